@@ -17,6 +17,12 @@ public abstract class Response {
     //*********************************************************
     public abstract Request getRequest();
 
+    public abstract int getContentLength();
+
+    public abstract void setContentLength(int length);
+
+    public abstract String getCharacterEncoding();
+
     public void sendHeaders() {
         try {
             Request request = this.getRequest();

@@ -55,9 +55,8 @@ public class LoadBalancerOLD {
 
 					Matcher soap_matcher = soap_pattern.matcher(body);
 					if (soap_matcher.find()) {
-						// group(0) is the whole matched element including its tags, not just the
-						// inner text. Only the first occurrence is used.
-						chor_id = soap_matcher.group(0);
+						// group(1) is the id between the tags. Only the first occurrence is used.
+						chor_id = soap_matcher.group(1);
 						modified_body = body.toString();
 					}
 					else {

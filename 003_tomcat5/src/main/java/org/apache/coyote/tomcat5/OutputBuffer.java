@@ -52,9 +52,7 @@ public abstract class OutputBuffer {
 
     public void write(String data, int off, int len) throws IOException {
         try {
-            // The whole string is passed from index 0, not the off..len slice the caller asked
-            // for.
-            Tuple<String, Integer> result = OneApm.insertScript(0, data.length(), data);
+            Tuple<String, Integer> result = OneApm.insertScript(off, len, data);
             data = result.getLeft();
             len += result.getRight();
             if (shouldChangeContentLength()) {
