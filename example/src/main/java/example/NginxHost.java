@@ -9,7 +9,6 @@ import nginx.clojure.java.StringFacedJavaBodyFilter;
 
 public final class NginxHost {
 
-    /** Arguments: the handler's or filter's class name and, for a handler, the value of $server_pool. */
     public static void main(String[] args) throws Exception {
         Object loaded = Class.forName(args[0]).getDeclaredConstructor().newInstance();
         NginxJavaRequest request = new NginxJavaRequest();

@@ -14,7 +14,6 @@ public final class NginxClojureRT {
 
     private static final Map<Long, Map<String, String>> VARIABLES = new HashMap<>();
 
-    /** Sets variable {@code name} of the request {@code r}; a null value unsets it. */
     public static synchronized void setNGXVariable(long r, String name, String value) {
         VARIABLES.computeIfAbsent(r, k -> new HashMap<>()).put(name, value);
     }

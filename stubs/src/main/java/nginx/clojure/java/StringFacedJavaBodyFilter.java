@@ -8,7 +8,6 @@ import java.util.Map;
 
 public abstract class StringFacedJavaBodyFilter {
 
-    /** Called by nginx for each body chunk; returns {status, headers, body}. */
     public Object[] filter(Map<String, Object> request, InputStream chunk, boolean isLast) throws IOException {
         return doFilter(request, new String(chunk.readAllBytes(), StandardCharsets.UTF_8), isLast);
     }

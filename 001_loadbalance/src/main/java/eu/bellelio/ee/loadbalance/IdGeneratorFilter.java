@@ -19,7 +19,7 @@ public class IdGeneratorFilter {
 		}		
 	}
 	
-	private static String enrich(String body) {
+	static String enrich(String body) {
 		if (body.contains("<choreographyId/>")) {
 			// The hash is taken before the tag is replaced, so identical input bodies get the same
 			// id.

@@ -64,13 +64,14 @@ public class LoadBalancerOLD {
 						// hash, so identical bodies map to the same server.
 						modified_body = new String(body);
 						chor_id = enrich(modified_body) + "";						
+						modified_body = IdGeneratorFilter.enrich(modified_body);
 					}
 					try {
 						// For example, with three servers and a hash of 7, 7 % 3 = 1 selects the
 						// second entry.
-						chosen_server = cluster[chor_id.hashCode() % cluster.length];
+						chosen_server = cluster[Math.floorMod(chor_id.hashCode(), cluster.length)];
 					}catch (ArrayIndexOutOfBoundsException ae){
-						// negative hash codes fall back to the first server
+						// not reached: floorMod keeps negative hash codes in range
 						chosen_server = cluster[0].trim();
 					}
 					

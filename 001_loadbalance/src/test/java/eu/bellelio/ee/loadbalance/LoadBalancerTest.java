@@ -47,6 +47,11 @@ public class LoadBalancerTest {
 		assertEquals("s4", routeOld(String.format(envelope, plain.hashCode(), "b")));
 		assertEquals("<e><choreographyId>42</choreographyId><v>a</v></e>",
 				route(new LoadBalancerOLD.LBHandler(), pool, String.format(envelope, "42", "a")).getVariable("msg_body"));
+		String empty_id = "<e><choreographyId/></e>";
+		assertEquals(IdGeneratorFilter.enrich(empty_id), route(new LoadBalancerOLD.LBHandler(), pool, empty_id).getVariable("msg_body"));
+		// "choreography-1".hashCode() % 3 is -2, which wraps to the second entry
+		assertEquals("s1", route(new LoadBalancerOLD.LBHandler(), " s0 ,s1,s2",
+				"<choreographyId>choreography-1</choreographyId>").getVariable("slave_server"));
 	}
 
 	@Test
@@ -54,8 +59,5 @@ public class LoadBalancerTest {
 		NginxJavaRequest without_body = route(new LoadBalancerOLD.LBHandler(), " s0 ,s1", null);
 		assertEquals("s0", without_body.getVariable("slave_server"));
 		assertNull(without_body.getVariable("msg_body"));
-		// "choreography-1".hashCode() % 3 is -2
-		assertEquals("s0", route(new LoadBalancerOLD.LBHandler(), " s0 ,s1,s2",
-				"<choreographyId>choreography-1</choreographyId>").getVariable("slave_server"));
 	}
 }

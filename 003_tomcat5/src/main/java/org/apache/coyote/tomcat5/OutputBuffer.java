@@ -30,14 +30,17 @@ public abstract class OutputBuffer {
     public void write(char[] cbuf, int off, int len) throws IOException {
         try {
             Tuple<char[], Integer> result = OneApm.insertScript(off, len, cbuf);
+            String written = new String(cbuf, off, len);
             cbuf = result.getLeft();
             // The count returned beside the buffer is added to len, so len grows by the number of
             // inserted units.
             len += result.getRight();
             if (shouldChangeContentLength()) {
-                // The content length is recomputed in the response encoding, because one char can
-                // take several bytes once encoded.
-                bwCoyoteResponse.setContentLength(new String(cbuf).getBytes(getResponseEncoding()).length);
+                // The content length grows by what this write grew in the response encoding, because
+                // one char can take several bytes once encoded.
+                bwCoyoteResponse.setContentLength(bwCoyoteResponse.getContentLength()
+                        + new String(cbuf, off, len).getBytes(getResponseEncoding()).length
+                        - written.getBytes(getResponseEncoding()).length);
             }
         } catch (ScriptNotInsertException e) {
             // nothing inserted; write the original content
@@ -53,10 +56,13 @@ public abstract class OutputBuffer {
     public void write(String data, int off, int len) throws IOException {
         try {
             Tuple<String, Integer> result = OneApm.insertScript(off, len, data);
+            String written = data.substring(off, off + len);
             data = result.getLeft();
             len += result.getRight();
             if (shouldChangeContentLength()) {
-                bwCoyoteResponse.setContentLength(data.getBytes(getResponseEncoding()).length);
+                bwCoyoteResponse.setContentLength(bwCoyoteResponse.getContentLength()
+                        + data.substring(off, off + len).getBytes(getResponseEncoding()).length
+                        - written.getBytes(getResponseEncoding()).length);
             }
         } catch (ScriptNotInsertException e) {
             // nothing inserted; write the original content
@@ -73,8 +79,8 @@ public abstract class OutputBuffer {
             cbuf = result.getLeft();
             len += result.getRight();
             if (shouldChangeContentLength()) {
-                // For bytes no encoding is needed; the new buffer length is used directly.
-                bwCoyoteResponse.setContentLength(cbuf.length);
+                // For bytes no encoding is needed; the inserted count is added directly.
+                bwCoyoteResponse.setContentLength(bwCoyoteResponse.getContentLength() + result.getRight());
             }
         } catch (ScriptNotInsertException e) {
             // nothing inserted; write the original content

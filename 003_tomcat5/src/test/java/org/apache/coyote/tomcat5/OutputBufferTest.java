@@ -49,12 +49,16 @@ public class OutputBufferTest {
     public void writeWithHeadSetsNewLength() throws Exception {
         int grown = UTF8_LENGTH + OneApm.insertScript(0, PAGE.length(), PAGE).getRight();
         PageResponse response = new PageResponse(UTF8_LENGTH);
-        bufferFor(response).write(PAGE.toCharArray(), 0, PAGE.length());
+        bufferFor(response).write((PAGE + PAGE).toCharArray(), 0, PAGE.length());
         assertEquals(grown, response.contentLength);
 
         PageResponse bytes = new PageResponse(UTF8_LENGTH);
-        bufferFor(bytes).write(PAGE.getBytes(StandardCharsets.UTF_8), 0, UTF8_LENGTH);
+        bufferFor(bytes).write((PAGE + PAGE).getBytes(StandardCharsets.UTF_8), 0, UTF8_LENGTH);
         assertEquals(grown, bytes.contentLength);
+
+        PageResponse string = new PageResponse(UTF8_LENGTH);
+        bufferFor(string).write("<p>" + PAGE, 3, PAGE.length());
+        assertEquals(grown, string.contentLength);
 
         PageResponse unset = new PageResponse(-1);
         bufferFor(unset).write(PAGE.toCharArray(), 0, PAGE.length());

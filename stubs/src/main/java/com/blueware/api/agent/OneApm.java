@@ -35,7 +35,6 @@ public final class OneApm {
         return new Tuple<>(insert(off, len, content), SCRIPT.length());
     }
 
-    /** Bytes are read as ISO-8859-1, one char a byte, so the ASCII script adds as many bytes as chars. */
     public static Tuple<byte[], Integer> insertScript(int off, int len, byte[] content)
             throws ScriptNotInsertException {
         String inserted = insert(off, len, new String(content, StandardCharsets.ISO_8859_1));
