@@ -1,9 +1,5 @@
 // Stand-in for the monitoring agent's annotation that marks a class as a template to weave.
 package com.tingyun.api.agent.inspect;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Target;
-
-@Target(ElementType.TYPE)
 public @interface Inspect {
 }
