@@ -1,6 +1,5 @@
 package eu.bellelio.ee.loadbalance;
 
-import java.io.InputStream;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -26,7 +25,6 @@ public class LoadBalancer {
 		public Object[] invoke(Map<String, Object> request) {		
 			NginxJavaRequest req = (NginxJavaRequest) request;
 			String pool_str = req.getVariable(pool_var);
-			String modified_body = null;
 
 			// A comma-separated pool is split into entries, and a single name becomes a
 			// one-element array. Entries keep surrounding spaces until they are trimmed on output.
@@ -35,7 +33,6 @@ public class LoadBalancer {
 			 else 
 				cluster = new String[]{pool_str};
 
-			InputStream in = (InputStream) req.get("body");			
 			// always routes to the first server of the pool
 			String chosen_server = cluster[0];
 			long nr = req.nativeRequest();
