@@ -43,14 +43,14 @@ public class LoadBalancerOLD {
 			try {
 				long nr = req.nativeRequest();
 				if ( in != null) {					
-					String l = null;
+					String line = null;
 					String chor_id = null;
 					BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
 					StringBuilder body = new StringBuilder();
 					System.err.println("[ChorBalancer] requested URI: " + req.get("uri"));
 					// readLine drops line breaks, so the body is matched as one joined line.
-					while ((l = reader.readLine())!= null && chor_id == null) {
-						body.append(l);		
+					while ((line = reader.readLine())!= null && chor_id == null) {
+						body.append(line);		
             }
 
 					Matcher soap_matcher = soap_pattern.matcher(body);

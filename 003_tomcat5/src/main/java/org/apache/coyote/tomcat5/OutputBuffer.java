@@ -73,10 +73,10 @@ public abstract class OutputBuffer {
         Weaver.callOriginal();
     }
 
-    public void write(byte[] cbuf, int off, int len) throws IOException {
+    public void write(byte[] buf, int off, int len) throws IOException {
         try {
-            Tuple<byte[], Integer> result = OneApm.insertScript(off, len, cbuf);
-            cbuf = result.getLeft();
+            Tuple<byte[], Integer> result = OneApm.insertScript(off, len, buf);
+            buf = result.getLeft();
             len += result.getRight();
             if (shouldChangeContentLength()) {
                 // For bytes no encoding is needed; the inserted count is added directly.
